@@ -1,0 +1,73 @@
+package net.soltato.tpublishercore;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+
+import net.soltato.tpublishercore.utils.FragmentUtil;
+
+/**
+ * Activity that hosts a child fragment chosen by the given fragment id.
+ */
+public class ChildActivity extends ActionBarActivity {
+    private FragmentUtil fragmentUtil;
+    private String fragmentId;
+    private Bundle bundle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_child);
+
+        // fragmentId must be present in the intent, or the comparison below throws.
+        fragmentId = getIntent().getStringExtra("key_fragment_id");
+        bundle = getIntent().getBundleExtra("key_bundle");
+        fragmentUtil = new FragmentUtil(this);
+
+        // Enable back button in the home button
+        getSupportActionBar().setHomeButtonEnabled(true);
+
+        Fragment fragment = null;
+        if (fragmentId.equals("Home1"))
+            fragment = new PublicSchemaFragment();
+        else if (fragmentId.equals("PostListing"))
+            fragment = new PostListingFragment();
+        else if (fragmentId.equals("CategoryListing"))
+            fragment = new CategoryListingFragment();
+
+        // An unknown fragment id closes the activity instead of showing an empty container.
+        if (fragment != null) {
+            // The bundle is passed through unchanged as the fragment's arguments.
+            fragment.setArguments(bundle);
+
+            fragmentUtil.gotoFragment(R.id.container_child, fragment, "");
+        } else
+            finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result;
+
+        // The home button goes through onBackPressed, so it gets the same exit animation as the
+        // back key.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+
+            result = true;
+        } else
+            result = super.onOptionsItemSelected(item);
+
+        return result;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        // customizing animation for child activity exit
+        overridePendingTransition(R.anim.no_animation,
+                R.anim.activity_child_out);
+    }
+}
