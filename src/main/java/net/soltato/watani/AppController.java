@@ -1,0 +1,20 @@
+package net.soltato.watani;
+
+import android.content.Context;
+
+import net.soltato.tpublishercore.app.TPublisherController;
+
+/**
+ * The application class, named in the manifest.
+ */
+public class AppController extends TPublisherController {
+
+	/**
+	 * Empties the cached structure responses and their versions, so that the next VersionsTask
+	 * fetches the navigation and schemas again.
+	 */
+	public static void removeCashedResponses(Context context) {
+		context.getSharedPreferences("sp_responses", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences("sp_versions", Context.MODE_PRIVATE).edit().clear().commit();
+	}
+}
