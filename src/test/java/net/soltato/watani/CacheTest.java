@@ -1,0 +1,64 @@
+package net.soltato.watani;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+
+public class CacheTest extends PortalTest {
+
+    private static void change(Path file, String from, String to) throws IOException {
+        FileTime version = Files.getLastModifiedTime(file);
+        Files.writeString(file, Files.readString(file).replace(from, to));
+        Files.setLastModifiedTime(file, version);
+    }
+
+    private static String menu(MainActivity activity) {
+        return texts(activity.findViewById(R.id.list_navigatinPages)).toString();
+    }
+
+    private static String tickerTitle(MainActivity activity) {
+        return blocks(activity, R.id.container_main).get(0).get(0);
+    }
+
+    @Test
+    public void onlyAPartWithANewerVersionIsFetchedAgain() throws IOException {
+        server.stop();
+        Path content = copyContent();
+        server = startServer(content);
+        launch();
+
+        Path navigation = content.resolve("ar/navigation.json");
+        change(navigation, "آخر الأخبار", "جديد");
+        change(content.resolve("ar/schemas.json"), "عاجل", "جديد");
+        MainActivity activity = launch();
+        assertFalse(menu(activity).contains("جديد"));
+        assertEquals("عاجل", tickerTitle(activity));
+
+        Files.setLastModifiedTime(navigation,
+                FileTime.fromMillis(Files.getLastModifiedTime(navigation).toMillis() + 1000));
+        activity = launch();
+        assertTrue(menu(activity).contains("جديد"));
+        assertEquals("عاجل", tickerTitle(activity));
+    }
+
+    @Test
+    public void withoutTheServerTheCachedNavigationShowsElseTheErrorView() throws IOException {
+        serverGone();
+        MainActivity activity = launch();
+        assertTrue(shown(activity, R.id.view_error));
+        assertFalse(shown(activity, R.id.container_main));
+        assertEquals("[]", menu(activity));
+
+        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        launch();
+        serverGone();
+        activity = launch();
+        assertTrue(shown(activity, R.id.container_main));
+        assertTrue(menu(activity).contains("الرئيسية"));
+    }
+}
