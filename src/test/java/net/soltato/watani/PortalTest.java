@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import net.soltato.tpublishercore.datamodels.NavigationPage;
 import net.soltato.tpublishercore.datamodels.TemplateData;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -44,6 +50,7 @@ public abstract class PortalTest {
     protected static final Path CONTENT = Paths.get("stubs/content");
     protected static PausedExecutorService tasks;
     protected NewsPortalServer server;
+    protected ActivityController<MainActivity> main;
 
     @Before
     public void startPortal() throws IOException {
@@ -52,6 +59,7 @@ public abstract class PortalTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         server = startServer(CONTENT);
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
     }
 
     @After
@@ -60,10 +68,13 @@ public abstract class PortalTest {
         tasks.shutdownNow();
     }
 
+    /** Starts the stand-in; HTTPS, which the libraries use, goes to it too and so stays on this machine. */
     protected static NewsPortalServer startServer(Path content) throws IOException {
         NewsPortalServer server = new NewsPortalServer(0, content);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", Integer.toString(server.getPort()));
+        }
         return server;
     }
 
@@ -86,10 +97,30 @@ public abstract class PortalTest {
         return copy;
     }
 
-    protected static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    protected MainActivity launch() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main.get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    /** The options menu that the action bar shows. */
+    protected static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
     }
 
     /** Runs the AsyncTasks' background work and what they post to the main looper, until both are done. */
@@ -129,15 +160,23 @@ public abstract class PortalTest {
         return texts;
     }
 
-    /** Each block of the page in the main container: its title and item texts. */
-    protected static List<List<String>> blocks(Activity activity, int containerId) {
+    /** The blocks of the page in a container, separators left out. */
+    protected static List<View> blockViews(Activity activity, int containerId) {
         ViewGroup layout = activity.findViewById(containerId).findViewById(net.soltato.tpublishercore.R.id.layout_schema);
-        List<List<String>> blocks = new ArrayList<>();
+        List<View> blocks = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
-            View block = layout.getChildAt(i);
-            if (block instanceof ViewGroup) {
-                blocks.add(texts(block));
+            if (layout.getChildAt(i) instanceof ViewGroup) {
+                blocks.add(layout.getChildAt(i));
             }
+        }
+        return blocks;
+    }
+
+    /** Each block of the page in a container: its title and item texts. */
+    protected static List<List<String>> blocks(Activity activity, int containerId) {
+        List<List<String>> blocks = new ArrayList<>();
+        for (View block : blockViews(activity, containerId)) {
+            blocks.add(texts(block));
         }
         return blocks;
     }
