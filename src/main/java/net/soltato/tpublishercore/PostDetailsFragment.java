@@ -361,7 +361,7 @@ public class PostDetailsFragment extends ProgressFragment {
 				activity.invalidateOptionsMenu();
 			}
 			else
-				ViewUtil.showView(viewMain, new View[]{viewLoading, viewError});
+				ViewUtil.showView(viewError, new View[]{viewMain, viewLoading});
 			
 			// Reached on success and failure alike, so the fragment always leaves its loading
 			// state.

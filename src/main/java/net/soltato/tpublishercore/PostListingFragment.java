@@ -312,7 +312,7 @@ public class PostListingFragment extends ProgressFragment {
 				});
 			}
 			else
-				ViewUtil.showView(listPosts, new View[]{viewLoading, viewError});
+				ViewUtil.showView(viewError, new View[]{listPosts, viewLoading});
 			
 			PostListingFragment.this.showMainView();
 		}

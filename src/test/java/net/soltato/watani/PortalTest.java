@@ -1,5 +1,6 @@
 package net.soltato.watani;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,6 +38,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import newsportal.NewsPortalServer;
@@ -128,6 +130,19 @@ public abstract class PortalTest {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         } while (tasks.runAll() > 0);
+    }
+
+    /** Settles until the condition holds, for work on the libraries' own threads; fails after 10 s. */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            settle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     protected static boolean shown(Activity activity, int id) {

@@ -1,0 +1,36 @@
+package net.soltato.watani;
+
+import android.util.Log;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import net.soltato.tpublishercore.PostDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+public class AnalyticsTest extends PortalTest {
+
+    private static void sent(String screenName) {
+        await(() -> ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log ->
+                log.msg.contains("t=screenview")
+                        && log.msg.contains(", cd=" + screenName + ",")));
+    }
+
+    @Test
+    public void schemaListingAndDetailsScreensSendTheirScreenViews() {
+        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
+        MainActivity activity = launch();
+        sent("الرئيسية");
+
+        ListView menu = activity.findViewById(R.id.list_navigatinPages);
+        tap(menu, 1);
+        sent("الأقسام");
+        tap(menu, 2);
+        sent("رياضة");
+
+        tap((AdapterView<?>) blockViews(activity, R.id.container_main).get(0).findViewById(R.id.list_posts), 0);
+        start(PostDetailsActivity.class, started(activity));
+        sent("رياضة - http://www.newsportal.example/posts/3");
+    }
+}
