@@ -81,7 +81,7 @@ public class MainActivity extends TPublisherActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 1:
-					getActionBar().setTitle(getResources().getString(R.string.app_name));
+					getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 					// Cached responses are cleared before recreate, so the re-created activity
 					// fetches data for the newly chosen language.
 					AppController.removeCashedResponses(this);
