@@ -16,7 +16,7 @@ unpack_aar() {
     local aar=$1 classes=$2 dir=$t/unpacked/$(basename "$1" .aar)
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$classes"; fi
     done
     if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
         res+=(-S "$dir/res")

@@ -59,6 +59,7 @@ public class PostDetailsTest extends PortalTest {
         await(() -> thumbnail.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 48);
 
+        assertNotNull(menu(details).findItem(R.id.menuItem_refresh));
         ShareActionProvider share = (ShareActionProvider) MenuItemCompat.getActionProvider(menu(details).findItem(R.id.menuItem_share));
         assertNotNull(share);
         Object shareModel = ReflectionHelpers.callStaticMethod(ShareActionProvider.class.getClassLoader(),
