@@ -27,9 +27,7 @@ public class CacheTest extends PortalTest {
 
     @Test
     public void onlyAPartWithANewerVersionIsFetchedAgain() throws IOException {
-        server.stop();
-        Path content = copyContent();
-        server = startServer(content);
+        Path content = serveACopyOfTheContent();
         launch();
 
         Path navigation = content.resolve("ar/navigation.json");

@@ -88,8 +88,9 @@ public abstract class PortalTest {
         }
     }
 
-    /** A copy of the stand-in's content, to change in a test. */
-    protected static Path copyContent() throws IOException {
+    /** Serves a copy of the stand-in's content, to change in a test, and returns it. */
+    protected Path serveACopyOfTheContent() throws IOException {
+        server.stop();
         Path copy = Files.createTempDirectory("content");
         try (Stream<Path> files = Files.walk(CONTENT)) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -97,6 +98,7 @@ public abstract class PortalTest {
                         StandardCopyOption.COPY_ATTRIBUTES, StandardCopyOption.REPLACE_EXISTING);
             }
         }
+        server = startServer(copy);
         return copy;
     }
 

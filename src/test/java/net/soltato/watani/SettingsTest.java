@@ -57,13 +57,11 @@ public class SettingsTest extends PortalTest {
     @Test
     public void okReloadsTheAppInTheChosenLanguage() throws IOException {
         // The English structure is no newer than the Arabic one, so only an emptied cache fetches it.
-        server.stop();
-        Path content = copyContent();
+        Path content = serveACopyOfTheContent();
         for (String part : new String[]{"navigation.json", "schemas.json"}) {
             FileTime arabic = Files.getLastModifiedTime(content.resolve("ar").resolve(part));
             Files.setLastModifiedTime(content.resolve("en").resolve(part), arabic);
         }
-        server = startServer(content);
         launch();
         ShadowActivity.IntentForResult request = openSettings();
         SettingsActivity settings = settings(request);
