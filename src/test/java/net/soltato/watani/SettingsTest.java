@@ -65,6 +65,7 @@ public class SettingsTest extends PortalTest {
         launch();
         ShadowActivity.IntentForResult request = openSettings();
         SettingsActivity settings = settings(request);
+        assertEquals("Settings", settings.getActionBar().getTitle().toString());
         ((RadioButton) settings.findViewById(R.id.radio_langEnglish)).setChecked(true);
         press(settings, android.R.string.ok);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
