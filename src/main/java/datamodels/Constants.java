@@ -7,9 +7,9 @@ public class Constants {
     /**
      * One base URL per language; every public URL below is built from these when the class loads.
      */
-    private final static String END_POINT_EN_URL = "http://en.news-portal.example/";
-    private final static String END_POINT_FR_URL = "http://fr.news-portal.example/";
-    private final static String END_POINT_AR_URL = "http://www.news-portal.example/";
+    private final static String END_POINT_EN_URL = "http://en.news-portal.example";
+    private final static String END_POINT_FR_URL = "http://fr.news-portal.example";
+    private final static String END_POINT_AR_URL = "http://www.news-portal.example";
 
     /**
      * The key query parameter picks the structure resource: 1 for versions, 2 for navigation

@@ -183,21 +183,21 @@ public class CategoryListingFragment extends ProgressFragment {
         layoutSchema.removeAllViews();
         firstAdd = true;
 
-        SchemaTask task = new SchemaTask(schemaId);
-        task.execute();
+        schemaTask = new SchemaTask(schemaId);
+        schemaTask.execute();
     }
 
     @Override
-    public void onPause() {
+    public void onDestroyView() {
         // cancel(true) stops onPostExecute from running for these tasks, so they make no view
-        // changes once paused.
+        // changes once the views are gone.
         if (schemaTask != null)
             schemaTask.cancel(true);
 
         for (AsyncTask<Void, Void, Void> task : runningTasks)
             task.cancel(true);
 
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override

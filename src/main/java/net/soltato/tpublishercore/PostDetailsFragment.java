@@ -119,8 +119,8 @@ public class PostDetailsFragment extends ProgressFragment {
 		layoutSchema.removeAllViews();
 		// Constructing a SchemaTask replaces taskInfoHolder, so a refresh drops any saved post
 		// data and fetches again.
-		SchemaTask task = new SchemaTask(schemaId);
-		task.execute();
+		schemaTask = new SchemaTask(schemaId);
+		schemaTask.execute();
 	}
 	
 	private void updateShareIntent(String title, String url){
@@ -146,10 +146,10 @@ public class PostDetailsFragment extends ProgressFragment {
 		if(postUrl != null && activity.getLastPageIndex() != activity.getCurrentPageIndex()){
 			String screenName;
 			try {
-				// A readable screen name is preferred. If decoding throws, the raw URL is used
-				// unchanged.
+				// A readable screen name is preferred. If decoding throws, as on a stray "%", the
+				// raw URL is used unchanged.
 				screenName = URLDecoder.decode(postUrl, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				screenName = postUrl;
 			}
 			
@@ -189,15 +189,15 @@ public class PostDetailsFragment extends ProgressFragment {
 	}
 	
 	@Override
-	public void onPause() {
-		// onPause cancels every pending task, including ones already finished.
+	public void onDestroyView() {
+		// onDestroyView cancels every pending task, including ones already finished.
 		if(schemaTask != null){
 			schemaTask.cancel(true);
 		}
 		for(AsyncTask<Void, Void, Void> templateTask : runningTasks){
 			templateTask.cancel(true);
 		}
-		super.onPause();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class PostDetailsFragment extends ProgressFragment {
 		
 		@Override
 		protected void onPreExecute() {
-			ViewUtil.showView(viewMain, new View[]{viewLoading, viewError});
+			ViewUtil.showView(viewLoading, new View[]{viewMain, viewError});
 			layoutSchema.addView(rootView);
 			super.onPreExecute();
 		}

@@ -163,19 +163,19 @@ public class PostListingFragment extends ProgressFragment {
 		layoutSchema.removeAllViews();
 		// All views were just removed, so the next block is first again and needs no separator.
 		firstAdd = true;
-		SchemaTask task = new SchemaTask(schemaId);
-		task.execute();
+		schemaTask = new SchemaTask(schemaId);
+		schemaTask.execute();
 	}
 	
 	@Override
-	public void onPause() {
+	public void onDestroyView() {
 		if(schemaTask != null){
 			schemaTask.cancel(true);
 		}
 		for(AsyncTask<Void, Void, Void> templateTask : runningTasks){
 			templateTask.cancel(true);
 		}
-		super.onPause();
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -265,7 +265,7 @@ public class PostListingFragment extends ProgressFragment {
 		
 		@Override
 		protected void onPreExecute() {
-			ViewUtil.showView(listPosts, new View[]{viewLoading, viewError});
+			ViewUtil.showView(viewLoading, new View[]{listPosts, viewError});
 			// Must run before addView so the separator lands above this block.
 			addSeperatorOrNot();
 			layoutSchema.addView(rootView);

@@ -60,7 +60,7 @@ public class PublicSchemaFragment extends ProgressFragment {
     private String schemaId;
     private String title;
     /**
-     * Template tasks started for the current blocks. onPause cancels all of them.
+     * Template tasks started for the current blocks. onDestroyView cancels all of them.
      */
     private List<AsyncTask<Void, Void, Void>> runningTasks;
     private LinearLayout layoutSchema;
@@ -129,7 +129,8 @@ public class PublicSchemaFragment extends ProgressFragment {
                 if (taskInfoHolder.tasksInfo.size() > 0) {
                     startSavedTasks();
                 } else {
-                    new SchemaTask(schemaId).execute();
+                    schemaTask = new SchemaTask(schemaId);
+                    schemaTask.execute();
                 }
             }
         }
@@ -218,6 +219,13 @@ public class PublicSchemaFragment extends ProgressFragment {
             menuItemRefresh.setActionView(R.layout.actionbar_loading);
         }
 
+        // The tickers of the old blocks stop with them.
+        for (int i = 0; i < handlers.size(); i++) {
+            handlers.get(i).removeCallbacks(runnables.get(i));
+        }
+        handlers.clear();
+        runnables.clear();
+
         // Emptying the blocks and resetting firstAdd go together, so the first new block gets no
         // leading separator.
         layoutSchema.removeAllViews();
@@ -229,21 +237,39 @@ public class PublicSchemaFragment extends ProgressFragment {
 
     @Override
     public void onPause() {
-        // Stops the ticker cycling. handlers and runnables are read pairwise by index.
+        // Stops the ticker cycling until onResume. handlers and runnables are read pairwise by
+        // index.
         for (int i = 0; i < handlers.size(); i++) {
             Handler handler = handlers.get(i);
             Runnable runnable = runnables.get(i);
             handler.removeCallbacks(runnable);
         }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A ticker whose data came in during the pause is already posted, so it is removed first.
+        for (int i = 0; i < handlers.size(); i++) {
+            Handler handler = handlers.get(i);
+            Runnable runnable = runnables.get(i);
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, DURATION_TICKER1);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
         if (schemaTask != null) {
             schemaTask.cancel(true);
         }
         // cancel(true) also stops onPostExecute from running for these tasks, so no block is
-        // filled in after the pause.
+        // filled in once the views are gone.
         for (AsyncTask<Void, Void, Void> task : runningTasks) {
             task.cancel(true);
         }
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override
@@ -618,9 +644,10 @@ public class PublicSchemaFragment extends ProgressFragment {
 
                 ViewUtil.showView(viewMain, new View[]{viewLoading, viewError});
                 textTitle.setText(template.getTitle());
-                if (!land) {
-                    // Portrait shows every item in one pager. The list is copied, so changes to
-                    // the adapter's list do not touch templateData's list.
+                if (!land || dataObjects.size() < 2) {
+                    // Portrait, and landscape with fewer than two items, shows every item in one
+                    // pager. The list is copied, so changes to the adapter's list do not touch
+                    // templateData's list.
                     ArrayList<TemplateData.Object> leftAdapterDataObjects = new ArrayList<>(dataObjects);
                     PagerAdapter leftAdapter = new PagerAdapter(
                             activity,
@@ -634,7 +661,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                     // The two pagers are offset by one. The left gets items 0..n-2 and the right
                     // gets 1..n-1, so page p shows item p on the left and item p+1 on the right.
                     // With 5 items, the left holds 0-3, the right holds 1-4, and page 2 shows
-                    // items 2 and 3. dataObjects must hold at least one item here, because each
+                    // items 2 and 3. dataObjects holds at least two items here, because each
                     // copy drops one element.
                     leftAdapterDataObjects.remove(dataObjects.size() - 1);
                     PagerAdapter leftAdapter = new PagerAdapter(

@@ -63,8 +63,8 @@ public abstract class TPublisherActivity extends ActionBarActivity {
         }
 
         // On a restore with the cache present, this block is skipped and the static appLanguage
-        // set by an earlier create is reused.
-        if (savedInstanceState == null || languageChanged) {
+        // set by an earlier create is reused, unless the process is new and it is unset.
+        if (savedInstanceState == null || languageChanged || TPublisherController.appLanguage == null) {
 
             setTitle(getResources().getString(R.string.app_name));
 
@@ -121,9 +121,10 @@ public abstract class TPublisherActivity extends ActionBarActivity {
         urlNavigationPages = getURLs()[1];
         urlSchemaList = getURLs()[2];
 
-        // A restore with a cache reuses the already parsed NavigationPages.pages and makes no
-        // network calls.
+        // A restore with a cache parses NavigationPages.pages from the cached response, as a new
+        // process has none, and makes no network calls.
         if (savedInstanceState != null && !languageChanged) {
+            new NavigationPagesHandler(TPublisherController.getNavigationResponse(this)).handle();
             loadPages();
             showMainView();
             ViewUtil.showView(imageSplash, false, 500);
@@ -338,19 +339,24 @@ public abstract class TPublisherActivity extends ActionBarActivity {
                 // refetched.
                 if ( navigationCachedVersion != null && schemasCachedVersion != null){
 
-                    // Versions compare as strings, not numbers, so "9" counts as newer than "10".
-                    if (versionsServer.navigationVersion.compareTo(navigationCachedVersion) > 0) {
+                    // Versions compare as numbers, so "10" counts as newer than "9". A failed fetch
+                    // keeps the cached response and version, so the next launch tries again.
+                    if (Long.parseLong(versionsServer.navigationVersion) > Long.parseLong(navigationCachedVersion)) {
                         parser = new JSONParser(urlNavigationPages);
                         String navigationResponse = parser.parse();
-                        TPublisherController.updateNavigationVersion(activity, versionsServer.navigationVersion);
-                        TPublisherController.updateNavigationResponse(activity, navigationResponse);
+                        if (navigationResponse != null) {
+                            TPublisherController.updateNavigationVersion(activity, versionsServer.navigationVersion);
+                            TPublisherController.updateNavigationResponse(activity, navigationResponse);
+                        }
                     }
 
-                    if (versionsServer.schemasVersion.compareTo(schemasCachedVersion) > 0) {
+                    if (Long.parseLong(versionsServer.schemasVersion) > Long.parseLong(schemasCachedVersion)) {
                         parser = new JSONParser(urlSchemaList);
                         String schemasResponse = parser.parse();
-                        TPublisherController.updateSchemasVersion(activity, versionsServer.schemasVersion);
-                        TPublisherController.updateSchemasResponse(activity, schemasResponse);
+                        if (schemasResponse != null) {
+                            TPublisherController.updateSchemasVersion(activity, versionsServer.schemasVersion);
+                            TPublisherController.updateSchemasResponse(activity, schemasResponse);
+                        }
                     }
 
                 }else{

@@ -46,17 +46,17 @@ public class MainActivity extends TPublisherActivity {
 		String[] urls = new String[3];
 
 		if (TPublisherController.appLanguage.equals("en")) {
-			urls[0] = "http://en.newsportal.example//tpub_structure/?key=1";
-			urls[1] = "http://en.newsportal.example//tpub_structure/?key=2";
-			urls[2] = "http://en.newsportal.example//tpub_structure/?key=3";
+			urls[0] = "http://en.newsportal.example/tpub_structure/?key=1";
+			urls[1] = "http://en.newsportal.example/tpub_structure/?key=2";
+			urls[2] = "http://en.newsportal.example/tpub_structure/?key=3";
 		} else if (TPublisherController.appLanguage.equals("fr")) {
-			urls[0] = "http://fr.newsportal.example//tpub_structure/?key=1";
-			urls[1] = "http://fr.newsportal.example//tpub_structure/?key=2";
-			urls[2] = "http://fr.newsportal.example//tpub_structure/?key=3";
+			urls[0] = "http://fr.newsportal.example/tpub_structure/?key=1";
+			urls[1] = "http://fr.newsportal.example/tpub_structure/?key=2";
+			urls[2] = "http://fr.newsportal.example/tpub_structure/?key=3";
 		} else {
-			urls[0] = "http://www.newsportal.example//tpub_structure/?key=1";
-			urls[1] = "http://www.newsportal.example//tpub_structure/?key=2";
-			urls[2] = "http://www.newsportal.example//tpub_structure/?key=3";
+			urls[0] = "http://www.newsportal.example/tpub_structure/?key=1";
+			urls[1] = "http://www.newsportal.example/tpub_structure/?key=2";
+			urls[2] = "http://www.newsportal.example/tpub_structure/?key=3";
 		}
 
 		return urls;

@@ -9,6 +9,11 @@ import net.soltato.tpublishercore.PostDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
 public class AnalyticsTest extends PortalTest {
 
     private static void sent(String screenName) {
@@ -32,5 +37,20 @@ public class AnalyticsTest extends PortalTest {
         tap((AdapterView<?>) blockViews(activity, R.id.container_main).get(0).findViewById(R.id.list_posts), 0);
         start(PostDetailsActivity.class, started(activity));
         sent("رياضة - http://www.newsportal.example/posts/3");
+    }
+
+    @Test
+    public void aPostUrlThatCannotBeDecodedIsSentAsItIs() throws IOException {
+        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
+        Path posts = serveACopyOfTheContent().resolve("ar/posts.tsv");
+        List<String> lines = Files.readAllLines(posts);
+        lines.set(3, lines.get(3) + "\thttp://www.newsportal.example/posts/3?off=50%");
+        Files.write(posts, lines);
+
+        MainActivity activity = launch();
+        tap((ListView) activity.findViewById(R.id.list_navigatinPages), 2);
+        tap((AdapterView<?>) blockViews(activity, R.id.container_main).get(0).findViewById(R.id.list_posts), 0);
+        start(PostDetailsActivity.class, started(activity));
+        sent("رياضة - http://www.newsportal.example/posts/3?off=50%");
     }
 }

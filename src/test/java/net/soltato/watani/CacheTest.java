@@ -28,9 +28,11 @@ public class CacheTest extends PortalTest {
     @Test
     public void onlyAPartWithANewerVersionIsFetchedAgain() throws IOException {
         Path content = serveACopyOfTheContent();
+        Path navigation = content.resolve("ar/navigation.json");
+        // Its version goes from 9000 to 10000, a number with one digit more.
+        Files.setLastModifiedTime(navigation, FileTime.fromMillis(9000));
         launch();
 
-        Path navigation = content.resolve("ar/navigation.json");
         change(navigation, "آخر الأخبار", "جديد");
         change(content.resolve("ar/schemas.json"), "عاجل", "جديد");
         MainActivity activity = launch();
@@ -42,6 +44,24 @@ public class CacheTest extends PortalTest {
         activity = launch();
         assertTrue(menu(activity).contains("جديد"));
         assertEquals("عاجل", tickerTitle(activity));
+    }
+
+    @Test
+    public void aNewerPartThatCannotBeFetchedKeepsItsCacheAndIsFetchedNextTime() throws IOException {
+        Path navigation = serveACopyOfTheContent().resolve("ar/navigation.json");
+        launch();
+        Path saved = Files.move(navigation, navigation.resolveSibling("saved.json"));
+        Files.createDirectory(navigation);
+        MainActivity activity = launch();
+        assertTrue(menu(activity).contains("الرئيسية"));
+
+        Files.delete(navigation);
+        Files.move(saved, navigation);
+        change(navigation, "آخر الأخبار", "جديد");
+        Files.setLastModifiedTime(navigation,
+                FileTime.fromMillis(Files.getLastModifiedTime(navigation).toMillis() + 1000));
+        activity = launch();
+        assertTrue(menu(activity).contains("جديد"));
     }
 
     @Test

@@ -2,9 +2,13 @@ package net.soltato.watani;
 
 import static org.junit.Assert.*;
 
+import android.os.Bundle;
+
 import net.soltato.tpublishercore.app.TPublisherController;
+import net.soltato.tpublishercore.datamodels.NavigationPages;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -27,5 +31,20 @@ public class LaunchTest extends PortalTest {
         assertEquals(6, blocks.size());
         assertEquals(List.of("عاجل", "افتتاح الدورة البرلمانية الجديدة"), blocks.get(0));
         assertEquals(List.of("الأقسام", "سياسة", "رياضة", "اقتصاد"), blocks.get(5));
+    }
+
+    @Test
+    public void aNewProcessRestoresTheDrawerAndThePageFromTheCache() {
+        launch();
+        Bundle state = new Bundle();
+        main.saveInstanceState(state).pause().stop().destroy();
+        TPublisherController.appLanguage = null;
+        NavigationPages.pages.clear();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        settle();
+        assertEquals(List.of("الرئيسية", "الأقسام", "رياضة", "آخر الأخبار"),
+                texts(activity.findViewById(R.id.list_navigatinPages)));
+        assertEquals(6, blocks(activity, R.id.container_main).size());
     }
 }

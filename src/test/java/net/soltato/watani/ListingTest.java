@@ -26,6 +26,10 @@ public class ListingTest extends PortalTest {
         MainActivity activity = launch();
         tap((ListView) activity.findViewById(R.id.list_navigatinPages), 1);
         assertEquals(List.of(List.of("سياسة", "رياضة", "اقتصاد")), blocks(activity, R.id.container_main));
+        menu(activity).performIdentifierAction(R.id.menuItem_refresh, 0);
+        menu(activity).performIdentifierAction(R.id.menuItem_refresh, 0);
+        settle();
+        assertEquals(List.of(List.of("سياسة", "رياضة", "اقتصاد")), blocks(activity, R.id.container_main));
 
         tap((AdapterView<?>) blockViews(activity, R.id.container_main).get(0).findViewById(R.id.list_categories), 2);
         ChildActivity child = start(ChildActivity.class, started(activity));
@@ -54,6 +58,17 @@ public class ListingTest extends PortalTest {
         assertEquals(List.of(List.of("افتتاح الدورة البرلمانية الجديدة", "وزير الخارجية يستقبل نظيره")),
                 blocks(child, R.id.container_child));
         assertNull(menu(child).findItem(R.id.menuItem_refresh));
+    }
+
+    @Test
+    public void listingsLeftAndReturnedToWhileLoadingLoadTheirBlocks() {
+        MainActivity activity = launch();
+        ListView menu = activity.findViewById(R.id.list_navigatinPages);
+        tapThenPauseAndResume(menu, 1);
+        assertEquals(List.of(List.of("سياسة", "رياضة", "اقتصاد")), blocks(activity, R.id.container_main));
+        tapThenPauseAndResume(menu, 2);
+        assertEquals(List.of(List.of("المنتخب يفوز في المباراة الافتتاحية", "انطلاق بطولة الدوري")),
+                blocks(activity, R.id.container_main));
     }
 
     @Test

@@ -123,6 +123,14 @@ public abstract class PortalTest {
         settle();
     }
 
+    /** Taps an item, then leaves and returns to the screen before what it opened has loaded. */
+    protected void tapThenPauseAndResume(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().resume();
+        settle();
+    }
+
     /** The options menu that the action bar shows. */
     protected static Menu menu(Activity activity) {
         return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();

@@ -10,6 +10,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -68,6 +69,11 @@ public class PostDetailsTest extends PortalTest {
         Intent intent = ReflectionHelpers.callInstanceMethod(shareModel, "getIntent");
         assertEquals("وزير الخارجية يستقبل نظيره", intent.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals(url, intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        menu(details).performIdentifierAction(R.id.menuItem_refresh, 0);
+        menu(details).performIdentifierAction(R.id.menuItem_refresh, 0);
+        settle();
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.layout_schema)).getChildCount());
     }
 
     @Test

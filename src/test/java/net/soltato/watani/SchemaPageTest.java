@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
@@ -40,8 +43,22 @@ public class SchemaPageTest extends PortalTest {
 
         TextSwitcher ticker = blockViews(activity, R.id.container_main).get(0).findViewById(R.id.textSwitcher_ticker);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(SECOND.equals(((TextView) ticker.getChildAt(0)).getText().toString())
-                || SECOND.equals(((TextView) ticker.getChildAt(1)).getText().toString()));
+        assertTrue(shows(ticker, SECOND));
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shows(ticker, "المنتخب يفوز في المباراة الافتتاحية"));
+    }
+
+    private static boolean shows(TextSwitcher ticker, String title) {
+        return title.equals(((TextView) ticker.getChildAt(0)).getText().toString())
+                || title.equals(((TextView) ticker.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aPageLeftAndReturnedToWhileLoadingLoadsItsBlocks() {
+        MainActivity activity = launch();
+        tapThenPauseAndResume((ListView) activity.findViewById(R.id.list_navigatinPages), 3);
+        assertEquals(7, blocks(activity, R.id.container_main).get(0).size());
     }
 
     private static Intent started(MainActivity activity, Class<?> screen) {
@@ -79,7 +96,8 @@ public class SchemaPageTest extends PortalTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void inLandscapeTwoPagersShowTheItemsOneApart() {
+    public void inLandscapeTwoPagersShowTheItemsOneApartAndNoItemsShowNone() throws IOException {
+        Path schemas = serveACopyOfTheContent().resolve("ar/schemas.json");
         MainActivity activity = launch();
         View block = blockViews(activity, R.id.container_main).get(1);
         ViewPager left = block.findViewById(R.id.pager_postlisting1);
@@ -89,6 +107,10 @@ public class SchemaPageTest extends PortalTest {
         assertEquals(List.of(SECOND), texts(right));
         right.getChildAt(0).performClick();
         assertEquals(1, started(activity, PostDetailsActivity.class).getIntExtra("key_selected_post", -1));
+
+        Files.writeString(schemas, Files.readString(schemas).replace("category=1", "category=9"));
+        activity = launch();
+        assertEquals(List.of("سياسة"), blocks(activity, R.id.container_main).get(1));
     }
 
     @Test

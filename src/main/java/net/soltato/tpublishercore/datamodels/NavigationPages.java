@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide static state. NavigationPagesHandler.handle overwrites version and clears pages on
- * every call.
+ * Process-wide static state. NavigationPagesHandler.handle overwrites version and refills pages on
+ * every successful call.
  */
 public class NavigationPages
 {

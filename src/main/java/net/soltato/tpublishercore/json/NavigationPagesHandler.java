@@ -4,6 +4,9 @@ import net.soltato.tpublishercore.datamodels.NavigationPage;
 import net.soltato.tpublishercore.datamodels.NavigationPages;
 import net.soltato.tpublishercore.utils.LoggerUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,11 +65,10 @@ public class NavigationPagesHandler
             {
                 JSONObject root = new JSONObject(response);
 
-                NavigationPages.version = root.getString("version");
-                // Version is set and the list cleared before the array is read. If a later entry
-                // fails, the new version and the pages added so far stay in place, even though
-                // false is returned.
-                NavigationPages.pages.clear();
+                String version = root.getString("version");
+                // The pages are read into a list of their own. The shared version and pages change
+                // only once every entry has parsed, so a failed parse leaves them as they were.
+                List<NavigationPage> pages = new ArrayList<>();
 
                 JSONArray dataArray = root.getJSONArray("nav_pages");
                 for (int i = 0; i < dataArray.length(); i++)
@@ -116,9 +118,12 @@ public class NavigationPagesHandler
                     navigationPage.setTitle(title);
                     navigationPage.setParams(params);
 
-                    NavigationPages.pages.add(navigationPage);
+                    pages.add(navigationPage);
                 }
 
+                NavigationPages.version = version;
+                NavigationPages.pages.clear();
+                NavigationPages.pages.addAll(pages);
 
                 result = true;
             } catch (JSONException e)
