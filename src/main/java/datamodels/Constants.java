@@ -22,7 +22,7 @@ public class Constants {
     public final static String URL_NAVIGATION_PAGES_FR = END_POINT_FR_URL + "/tpub_structure/?key=2";
     public final static String URL_NAVIGATION_PAGES_AR = END_POINT_AR_URL + "/tpub_structure/?key=2";
     public final static String URL_SCHEMA_LIST_EN = END_POINT_EN_URL + "/tpub_structure/?key=3";
-    public final static String URL_SCHEMA_LIST_FRT = END_POINT_FR_URL + "/tpub_structure/?key=3";
+    public final static String URL_SCHEMA_LIST_FR = END_POINT_FR_URL + "/tpub_structure/?key=3";
     public final static String URL_SCHEMA_LIST_AR = END_POINT_AR_URL + "/tpub_structure/?key=3";
 
     // Used for get result from sub activity done (request code)

@@ -44,7 +44,7 @@ public class Constants {
      * These must equal the "type" and "data_source" strings sent in schema entries, for example
      * "Ticker1" and "PostListing1".
      */
-    public static final String TEMPLATE_TYPE_Ticker1 = "Ticker1";
+    public static final String TEMPLATE_TYPE_TICKER1 = "Ticker1";
     public static final String TEMPLATE_TYPE_CATEGORY_LISTING1 = "CategoryListing1";
     public static final String TEMPLATE_TYPE_POST_LISTING1 = "PostListing1";
     public static final String TEMPLATE_TYPE_POST_LISTING2 = "PostListing2";

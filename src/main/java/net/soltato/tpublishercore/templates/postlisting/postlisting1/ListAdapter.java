@@ -47,7 +47,7 @@ public class ListAdapter extends ArrayAdapter<TemplateData.Object> {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
-			holder.textDescripption = (TextView) row.findViewById(R.id.text_description);
+			holder.textDescription = (TextView) row.findViewById(R.id.text_description);
 			holder.imageThumbnail = (ImageView) row.findViewById(R.id.image_thumbnail);
 			row.setTag(holder);
 		} else {
@@ -55,7 +55,7 @@ public class ListAdapter extends ArrayAdapter<TemplateData.Object> {
 		}
 
 		TemplateData.Object dataObject = dataObjects.get(position);
-		holder.textDescripption.setText(dataObject.getTitle());
+		holder.textDescription.setText(dataObject.getTitle());
 
 		// The thumbnail must not be null, because encodeUrl reads its length.
 		String imageUrl = dataObject.getThumbnail();
@@ -78,6 +78,6 @@ public class ListAdapter extends ArrayAdapter<TemplateData.Object> {
 
 	private class ViewHolder {
 		ImageView imageThumbnail;
-		TextView textDescripption;
+		TextView textDescription;
 	}
 }
