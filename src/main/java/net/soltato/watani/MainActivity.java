@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 
 import com.facebook.Settings;
 
+import datamodels.Constants;
+
 import net.soltato.tpublishercore.TPublisherActivity;
 import net.soltato.tpublishercore.app.TPublisherController;
 import net.soltato.tpublishercore.utils.FontUtil;
@@ -69,8 +71,7 @@ public class MainActivity extends TPublisherActivity {
 	
 	private void onSettings() {
 		Intent intent = new Intent(this, SettingsActivity.class);
-		// Request code 1 must match the case in onActivityResult.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Constants.REQUEST_CODE_SETTINGS);
 	}
 	
 	@Override
@@ -80,7 +81,7 @@ public class MainActivity extends TPublisherActivity {
 		// A cancelled settings screen changes nothing here.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 1:
+				case Constants.REQUEST_CODE_SETTINGS:
 					getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 					// Cached responses are cleared before recreate, so the re-created activity
 					// fetches data for the newly chosen language.
