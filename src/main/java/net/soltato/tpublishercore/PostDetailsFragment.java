@@ -72,9 +72,9 @@ public class PostDetailsFragment extends ProgressFragment {
 		postId = getArguments().getInt("key_post_id");
 		
 		schemaId = "PostDetails";
-		mainView = (View) rootView.findViewById(R.id.scrollView_main);
-		loadingView = (View) rootView.findViewById(R.id.view_loading);
-		errorView = (View) rootView.findViewById(R.id.view_error);
+		mainView = rootView.findViewById(R.id.scrollView_main);
+		loadingView = rootView.findViewById(R.id.view_loading);
+		errorView = rootView.findViewById(R.id.view_error);
 		layoutSchema = (LinearLayout) rootView.findViewById(R.id.layout_schema);
 		runningTasks = new ArrayList<AsyncTask<Void, Void, Void>>();
 		tracker = ((TPublisherController)activity.getApplication()).getTracker(TPublisherController.TrackerName.APP_TRACKER);

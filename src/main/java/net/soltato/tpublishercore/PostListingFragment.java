@@ -67,9 +67,9 @@ public class PostListingFragment extends ProgressFragment {
 		categoryId = bundle.getInt("key_category_id");
 		templateData = (TemplateData) bundle.getSerializable("key_template_data");
 		schemaId = "PostListing";
-		mainView = (View) rootView.findViewById(R.id.scrollView_main);
-		loadingView = (View) rootView.findViewById(R.id.view_loading);
-		errorView = (View) rootView.findViewById(R.id.view_error);
+		mainView = rootView.findViewById(R.id.scrollView_main);
+		loadingView = rootView.findViewById(R.id.view_loading);
+		errorView = rootView.findViewById(R.id.view_error);
 		layoutSchema = (LinearLayout) rootView.findViewById(R.id.layout_schema);
 		runningTasks = new ArrayList<AsyncTask<Void, Void, Void>>();
 		tracker = ((TPublisherController)activity.getApplication()).getTracker(TPublisherController.TrackerName.APP_TRACKER);

@@ -27,7 +27,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public android.support.v4.app.Fragment getItem(int position) {
+	public Fragment getItem(int position) {
 		int postId = templateData.getObjects().get(position).getId();
 
 		Bundle args = new Bundle();
@@ -35,7 +35,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 		// fragment.
 		args.putInt("key_post_id", postId);
 
-		android.support.v4.app.Fragment fragment = new PostDetailsFragment();
+		Fragment fragment = new PostDetailsFragment();
 		fragment.setArguments(args);
 
 		return fragment;
