@@ -231,8 +231,7 @@ public class PostDetailsFragment extends ProgressFragment {
 		protected Schema doInBackground(Void... params) {
 			String schemaResponse = TPublisherController.getSchemasResponse(activity);
 			SchemaHandler schemaHandler = new SchemaHandler(schemaResponse, schemaId);
-			Schema schema = schemaHandler.handle();
-			return schema;
+			return schemaHandler.handle();
 		}
 		
 		@Override

@@ -421,8 +421,7 @@ public class PublicSchemaFragment extends ProgressFragment {
             textSwitcherTicker.setFactory(new ViewSwitcher.ViewFactory() {
                 @Override
                 public View makeView() {
-                    View view = inflater.inflate(R.layout.home1_ticker1_item, null);
-                    return view;
+                    return inflater.inflate(R.layout.home1_ticker1_item, null);
                 }
             });
             Animation animIn = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);

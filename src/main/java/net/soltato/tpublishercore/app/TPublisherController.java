@@ -137,8 +137,7 @@ public class TPublisherController extends Application {
         // This is the same parse call that VersionsTask makes inside doInBackground.
         String response = parser.parse();
         TemplateDataHandler handler = new TemplateDataHandler(response);
-        TemplateData data = handler.handle();
-        return data;
+        return handler.handle();
     }
 
     public static PostDetailsData getPostDetailsData(String url, String postId) {
@@ -148,8 +147,7 @@ public class TPublisherController extends Application {
         parser.addParam("{POST_ID}", postId);
         String response = parser.parse();
         PostDetailsDataHandler handler = new PostDetailsDataHandler(response);
-        PostDetailsData data = handler.handle();
-        return data;
+        return handler.handle();
     }
 
     /**
@@ -157,29 +155,24 @@ public class TPublisherController extends Application {
      * when its key is absent.
      */
     public static String getNavigationVersion(Context context) {
-        String navigationVersion = getCachedString(context, "sp_versions", "sp_key_navigation_version");
-        return navigationVersion;
+        return getCachedString(context, "sp_versions", "sp_key_navigation_version");
     }
 
     public static String getSchemasVersion(Context context) {
-        String schemasVersion = getCachedString(context, "sp_versions", "sp_key_schemas_version");
-        return schemasVersion;
+        return getCachedString(context, "sp_versions", "sp_key_schemas_version");
     }
 
     public static String getNavigationResponse(Context context) {
-        String navigationVersion = getCachedString(context, "sp_responses", "sp_navigation_response");
-        return navigationVersion;
+        return getCachedString(context, "sp_responses", "sp_navigation_response");
     }
 
     public static String getSchemasResponse(Context context) {
-        String schemasVersion = getCachedString(context, "sp_responses", "sp_schema_response");
-        return schemasVersion;
+        return getCachedString(context, "sp_responses", "sp_schema_response");
     }
 
     private static String getCachedString(Context context, String spName, String valueName) {
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        String value = sp.getString(valueName, null);
-        return value;
+        return sp.getString(valueName, null);
     }
 
     public static void updateNavigationVersion(Context context, String value) {

@@ -55,8 +55,7 @@ public class ListAdapter extends ArrayAdapter<TemplateData.Object> {
             // getDimension returns pixels as a float, and the cast truncates it, so 120.75 becomes
             // 120.
             ViewGroup.LayoutParams params = holder.layoutRoot.getLayoutParams();
-            int w = (int) context.getResources().getDimension(R.dimen.home1_postlisting2_width);
-            params.width = w;
+            params.width = (int) context.getResources().getDimension(R.dimen.home1_postlisting2_width);
             holder.layoutRoot.setLayoutParams(params);
 
             row.setTag(holder);
