@@ -246,7 +246,7 @@ public class CategoryListingFragment extends ProgressFragment {
         @Override
         protected void onPreExecute() {
             // Make loader visible and hide main view
-            ViewUtil.showView(viewLoading, new View[]{listCategories, viewError});
+            ViewUtil.showView(viewLoading, listCategories, viewError);
 
             addSeperatorOrNot();
 
@@ -285,7 +285,7 @@ public class CategoryListingFragment extends ProgressFragment {
                     ViewUtil.showView(viewLoading, false);
                     ViewUtil.showView(viewError, false);
                 } else
-                    ViewUtil.showView(listCategories, new View[]{viewLoading, viewError});
+                    ViewUtil.showView(listCategories, viewLoading, viewError);
 
                 ListAdapter adapter = new ListAdapter(activity, templateData);
                 listCategories.setAdapter(adapter);
@@ -306,7 +306,7 @@ public class CategoryListingFragment extends ProgressFragment {
                 });
 
             } else
-                ViewUtil.showView(viewError, new View[]{listCategories, viewLoading});
+                ViewUtil.showView(viewError, listCategories, viewLoading);
 
             showMainView();
         }

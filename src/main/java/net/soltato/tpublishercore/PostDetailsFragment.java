@@ -305,7 +305,7 @@ public class PostDetailsFragment extends ProgressFragment {
 		
 		@Override
 		protected void onPreExecute() {
-			ViewUtil.showView(viewLoading, new View[]{viewMain, viewError});
+			ViewUtil.showView(viewLoading, viewMain, viewError);
 			layoutSchema.addView(rootView);
 			super.onPreExecute();
 		}
@@ -331,7 +331,7 @@ public class PostDetailsFragment extends ProgressFragment {
 					ViewUtil.showView(viewError, false);
 				}
 				else
-					ViewUtil.showView(viewMain, new View[]{viewLoading, viewError});
+					ViewUtil.showView(viewMain, viewLoading, viewError);
 					
 				textTitle.setText(postDetailsData.getTitle());
 				textDate.setText(postDetailsData.getDate());
@@ -360,7 +360,7 @@ public class PostDetailsFragment extends ProgressFragment {
 				activity.invalidateOptionsMenu();
 			}
 			else
-				ViewUtil.showView(viewError, new View[]{viewMain, viewLoading});
+				ViewUtil.showView(viewError, viewMain, viewLoading);
 			
 			// Reached on success and failure alike, so the fragment always leaves its loading
 			// state.

@@ -265,7 +265,7 @@ public class PostListingFragment extends ProgressFragment {
 		
 		@Override
 		protected void onPreExecute() {
-			ViewUtil.showView(viewLoading, new View[]{listPosts, viewError});
+			ViewUtil.showView(viewLoading, listPosts, viewError);
 			// Must run before addView so the separator lands above this block.
 			addSeperatorOrNot();
 			layoutSchema.addView(rootView);
@@ -297,7 +297,7 @@ public class PostListingFragment extends ProgressFragment {
 					ViewUtil.showView(viewError, false);
 				}
 				else
-					ViewUtil.showView(listPosts, new View[]{viewLoading, viewError});
+					ViewUtil.showView(listPosts, viewLoading, viewError);
 					
 				ListAdapter adapter = new ListAdapter(activity, templateData);
 				listPosts.setAdapter(adapter);
@@ -312,7 +312,7 @@ public class PostListingFragment extends ProgressFragment {
 				});
 			}
 			else
-				ViewUtil.showView(viewError, new View[]{listPosts, viewLoading});
+				ViewUtil.showView(viewError, listPosts, viewLoading);
 			
 			PostListingFragment.this.showMainView();
 		}

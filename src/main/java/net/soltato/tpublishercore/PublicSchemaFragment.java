@@ -449,7 +449,7 @@ public class PublicSchemaFragment extends ProgressFragment {
             // execute() runs onPreExecute synchronously on the calling thread. Blocks are
             // therefore appended to layoutSchema in the order the tasks are started, whenever
             // their data arrives. The separator has to go in before rootView.
-            ViewUtil.showView(viewLoading, new View[]{textSwitcherTicker, viewError});
+            ViewUtil.showView(viewLoading, textSwitcherTicker, viewError);
             addSeperatorOrNot();
             layoutSchema.addView(rootView);
             super.onPreExecute();
@@ -472,7 +472,7 @@ public class PublicSchemaFragment extends ProgressFragment {
         protected void onPostExecute(Void result) {
             if (templateData != null) {
                 dataObjects = templateData.getObjects();
-                ViewUtil.showView(textSwitcherTicker, new View[]{viewLoading, viewError});
+                ViewUtil.showView(textSwitcherTicker, viewLoading, viewError);
                 textTitle.setText(template.getTitle());
 
                 if (dataObjects.size() > 0) {
@@ -542,7 +542,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                 handlers.add(handler);
                 runnables.add(runnable);
             } else {
-                ViewUtil.showView(viewError, new View[]{textSwitcherTicker, viewLoading});
+                ViewUtil.showView(viewError, textSwitcherTicker, viewLoading);
             }
         }
     }
@@ -618,7 +618,7 @@ public class PublicSchemaFragment extends ProgressFragment {
 
         @Override
         protected void onPreExecute() {
-            ViewUtil.showView(viewLoading, new View[]{viewMain, viewError});
+            ViewUtil.showView(viewLoading, viewMain, viewError);
             addSeperatorOrNot();
             layoutSchema.addView(rootView);
             super.onPreExecute();
@@ -641,7 +641,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                 // Keeps every page alive, one per item.
                 viewPager.setOffscreenPageLimit(dataObjects.size());
 
-                ViewUtil.showView(viewMain, new View[]{viewLoading, viewError});
+                ViewUtil.showView(viewMain, viewLoading, viewError);
                 textTitle.setText(template.getTitle());
                 if (!land || dataObjects.size() < 2) {
                     // Portrait, and landscape with fewer than two items, shows every item in one
@@ -759,7 +759,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                     }
                 });
             } else {
-                ViewUtil.showView(viewError, new View[]{viewMain, viewLoading});
+                ViewUtil.showView(viewError, viewMain, viewLoading);
             }
         }
     }
@@ -813,7 +813,7 @@ public class PublicSchemaFragment extends ProgressFragment {
 
         @Override
         protected void onPreExecute() {
-            ViewUtil.showView(viewLoading, new View[]{listData, viewError});
+            ViewUtil.showView(viewLoading, listData, viewError);
             addSeperatorOrNot();
             layoutSchema.addView(rootView);
             super.onPreExecute();
@@ -833,7 +833,7 @@ public class PublicSchemaFragment extends ProgressFragment {
         protected void onPostExecute(Void result) {
             if (templateData != null) {
                 dataObjects = templateData.getObjects();
-                ViewUtil.showView(listData, new View[]{viewLoading, viewError});
+                ViewUtil.showView(listData, viewLoading, viewError);
                 textTitle.setText(template.getTitle());
 
                 net.soltato.tpublishercore.templates.home1.postlisting2.ListAdapter adapter =
@@ -873,7 +873,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                     }
                 });
             } else {
-                ViewUtil.showView(viewError, new View[]{listData, viewLoading});
+                ViewUtil.showView(viewError, listData, viewLoading);
             }
         }
     }
@@ -925,7 +925,7 @@ public class PublicSchemaFragment extends ProgressFragment {
 
         @Override
         protected void onPreExecute() {
-            ViewUtil.showView(viewLoading, new View[]{listData, viewError});
+            ViewUtil.showView(viewLoading, listData, viewError);
             addSeperatorOrNot();
             layoutSchema.addView(rootView);
             super.onPreExecute();
@@ -945,7 +945,7 @@ public class PublicSchemaFragment extends ProgressFragment {
         protected void onPostExecute(Void result) {
             if (templateData != null) {
                 dataObjects = templateData.getObjects();
-                ViewUtil.showView(listData, new View[]{viewLoading, viewError});
+                ViewUtil.showView(listData, viewLoading, viewError);
                 textTitle.setText(template.getTitle());
 
                 net.soltato.tpublishercore.templates.home1.postlisting3.ListAdapter adapter =
@@ -984,7 +984,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                     }
                 });
             } else {
-                ViewUtil.showView(viewError, new View[]{listData, viewLoading});
+                ViewUtil.showView(viewError, listData, viewLoading);
             }
         }
     }
@@ -1032,7 +1032,7 @@ public class PublicSchemaFragment extends ProgressFragment {
 
         @Override
         protected void onPreExecute() {
-            ViewUtil.showView(viewLoading, new View[]{listData, viewError});
+            ViewUtil.showView(viewLoading, listData, viewError);
             addSeperatorOrNot();
             layoutSchema.addView(rootView);
             super.onPreExecute();
@@ -1052,7 +1052,7 @@ public class PublicSchemaFragment extends ProgressFragment {
         protected void onPostExecute(Void result) {
             if (templateData != null) {
                 dataObjects = templateData.getObjects();
-                ViewUtil.showView(listData, new View[]{viewLoading, viewError});
+                ViewUtil.showView(listData, viewLoading, viewError);
                 textTitle.setText(template.getTitle());
 
                 net.soltato.tpublishercore.templates.home1.postlisting4.ListAdapter adapter =
@@ -1091,7 +1091,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                     }
                 });
             } else {
-                ViewUtil.showView(viewError, new View[]{listData, viewLoading});
+                ViewUtil.showView(viewError, listData, viewLoading);
             }
         }
     }
@@ -1140,7 +1140,7 @@ public class PublicSchemaFragment extends ProgressFragment {
 
         @Override
         protected void onPreExecute() {
-            ViewUtil.showView(viewLoading, new View[]{listCategories, viewError});
+            ViewUtil.showView(viewLoading, listCategories, viewError);
             addSeperatorOrNot();
             layoutSchema.addView(rootView);
             super.onPreExecute();
@@ -1163,7 +1163,7 @@ public class PublicSchemaFragment extends ProgressFragment {
         protected void onPostExecute(Void result) {
             if (templateData != null) {
                 dataObjects = templateData.getObjects();
-                ViewUtil.showView(listCategories, new View[]{viewLoading, viewError});
+                ViewUtil.showView(listCategories, viewLoading, viewError);
                 textTitle.setText(template.getTitle());
 
                 ListAdapter adapter = new ListAdapter(
@@ -1206,7 +1206,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                     }
                 });
             } else {
-                ViewUtil.showView(viewError, new View[]{listCategories, viewLoading});
+                ViewUtil.showView(viewError, listCategories, viewLoading);
             }
         }
     }
