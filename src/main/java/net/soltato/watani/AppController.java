@@ -3,6 +3,7 @@ package net.soltato.watani;
 import android.content.Context;
 
 import net.soltato.tpublishercore.app.TPublisherController;
+import net.soltato.tpublishercore.datamodels.Constants;
 
 /**
  * The application class, named in the manifest.
@@ -14,7 +15,7 @@ public class AppController extends TPublisherController {
 	 * fetches the navigation and schemas again.
 	 */
 	public static void removeCashedResponses(Context context) {
-		context.getSharedPreferences("sp_responses", Context.MODE_PRIVATE).edit().clear().commit();
-		context.getSharedPreferences("sp_versions", Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences(Constants.SP_RESPONSES, Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences(Constants.SP_VERSIONS, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }

@@ -20,6 +20,7 @@ import java.util.Locale;
 import net.soltato.tpublishercore.ChildActivity;
 import net.soltato.tpublishercore.PostDetailsActivity;
 import net.soltato.tpublishercore.R;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.PostDetailsData;
 import net.soltato.tpublishercore.datamodels.TemplateData;
 import net.soltato.tpublishercore.json.JSONParser;
@@ -39,7 +40,7 @@ public class TPublisherController extends Application {
     public static String appLanguage;
 
     public static void updateLanguage(Context context, String language) {
-        updateCacheString(context, "sp_settings", "sp_language_key", language);
+        updateCacheString(context, Constants.SP_SETTINGS, Constants.SP_SETTINGS_LANGUAGE_KEY, language);
     }
 
     public static void updateLocaleSetting(Context context) {
@@ -54,7 +55,7 @@ public class TPublisherController extends Application {
 
     public static String getLanguage(Context context) {
         // Returns null when no language has been stored yet.
-        return getCachedString(context, "sp_settings", "sp_language_key");
+        return getCachedString(context, Constants.SP_SETTINGS, Constants.SP_SETTINGS_LANGUAGE_KEY);
     }
 
     public static void openChildPostDetails(ActionBarActivity activity, String categoryTitle, TemplateData data, int selectedPost) {
@@ -155,19 +156,19 @@ public class TPublisherController extends Application {
      * when its key is absent.
      */
     public static String getNavigationVersion(Context context) {
-        return getCachedString(context, "sp_versions", "sp_key_navigation_version");
+        return getCachedString(context, Constants.SP_VERSIONS, Constants.SP_KEY_NAVIGATION_VERSION);
     }
 
     public static String getSchemasVersion(Context context) {
-        return getCachedString(context, "sp_versions", "sp_key_schemas_version");
+        return getCachedString(context, Constants.SP_VERSIONS, Constants.SP_KEY_SCHEMAS_VERSION);
     }
 
     public static String getNavigationResponse(Context context) {
-        return getCachedString(context, "sp_responses", "sp_navigation_response");
+        return getCachedString(context, Constants.SP_RESPONSES, Constants.SP_KEY_NAVIGATION_RESPONSE);
     }
 
     public static String getSchemasResponse(Context context) {
-        return getCachedString(context, "sp_responses", "sp_schema_response");
+        return getCachedString(context, Constants.SP_RESPONSES, Constants.SP_KEY_SCHEMAS_RESPONSE);
     }
 
     private static String getCachedString(Context context, String spName, String valueName) {
@@ -176,19 +177,19 @@ public class TPublisherController extends Application {
     }
 
     public static void updateNavigationVersion(Context context, String value) {
-        updateCacheString(context, "sp_versions", "sp_key_navigation_version", value);
+        updateCacheString(context, Constants.SP_VERSIONS, Constants.SP_KEY_NAVIGATION_VERSION, value);
     }
 
     public static void updateSchemasVersion(Context context, String value) {
-        updateCacheString(context, "sp_versions", "sp_key_schemas_version", value);
+        updateCacheString(context, Constants.SP_VERSIONS, Constants.SP_KEY_SCHEMAS_VERSION, value);
     }
 
     public static void updateNavigationResponse(Context context, String value) {
-        updateCacheString(context, "sp_responses", "sp_navigation_response", value);
+        updateCacheString(context, Constants.SP_RESPONSES, Constants.SP_KEY_NAVIGATION_RESPONSE, value);
     }
 
     public static void updateSchemasResponse(Context context, String value) {
-        updateCacheString(context, "sp_responses", "sp_schema_response", value);
+        updateCacheString(context, Constants.SP_RESPONSES, Constants.SP_KEY_SCHEMAS_RESPONSE, value);
     }
 
     private static void updateCacheString(Context context, String spName, String valueName, String value) {
