@@ -20,6 +20,7 @@ import java.util.List;
 
 import net.soltato.tpublishercore.app.TPublisherController;
 import net.soltato.tpublishercore.app.TemplateTask;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.Schema;
 import net.soltato.tpublishercore.datamodels.Schema.Template;
 import net.soltato.tpublishercore.datamodels.TemplateData;
@@ -63,8 +64,8 @@ public class CategoryListingFragment extends ProgressFragment {
         inflater = activity.getLayoutInflater();
 
         Bundle bundle = getArguments();
-        title = bundle.getString("key_title");
-        templateData = (TemplateData) bundle.getSerializable("key_template_data");
+        title = bundle.getString(Constants.KEY_TITLE);
+        templateData = (TemplateData) bundle.getSerializable(Constants.KEY_TEMPLATE_DATA);
         // Fixed id handed to SchemaHandler to pick this screen's schema out of the schemas
         // response.
         schemaId = "CategoryListing";
@@ -96,7 +97,7 @@ public class CategoryListingFragment extends ProgressFragment {
             } else {
                 // This can be null when the previous instance never built a holder, as on the
                 // direct-data path; nothing is restarted then.
-                taskInfoHolder = (TemplateTaskInfoHolder) savedInstanceState.getSerializable("key_template_task_info_holder");
+                taskInfoHolder = (TemplateTaskInfoHolder) savedInstanceState.getSerializable(Constants.KEY_TEMPLATE_TASK_INFO_HOLDER);
                 if (taskInfoHolder != null) {
                     startSavedTasks();
                 }
@@ -205,7 +206,7 @@ public class CategoryListingFragment extends ProgressFragment {
         super.onSaveInstanceState(outState);
 
         // This may store null when no SchemaTask was created; restore then skips startSavedTasks.
-        outState.putSerializable("key_template_task_info_holder", taskInfoHolder);
+        outState.putSerializable(Constants.KEY_TEMPLATE_TASK_INFO_HOLDER, taskInfoHolder);
     }
 
     /**

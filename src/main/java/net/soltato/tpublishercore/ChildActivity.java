@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.utils.FragmentUtil;
 
 /**
@@ -21,8 +22,8 @@ public class ChildActivity extends ActionBarActivity {
         setContentView(R.layout.activity_child);
 
         // fragmentId must be present in the intent, or the comparison below throws.
-        fragmentId = getIntent().getStringExtra("key_fragment_id");
-        bundle = getIntent().getBundleExtra("key_bundle");
+        fragmentId = getIntent().getStringExtra(Constants.KEY_FRAGMENT_ID);
+        bundle = getIntent().getBundleExtra(Constants.KEY_BUNDLE);
         fragmentUtil = new FragmentUtil(this);
 
         // Enable back button in the home button

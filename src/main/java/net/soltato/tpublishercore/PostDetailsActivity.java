@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.facebook.widget.LikeView;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.TemplateData;
 import net.soltato.tpublishercore.templates.postdetails.postdetails1.PagerAdapter;
 
@@ -44,12 +45,12 @@ public class PostDetailsActivity extends ActionBarActivity {
 
     private void initComponents(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
-        categoryTitle = bundle.getString("key_category_title");
-        templateData = (TemplateData) bundle.getSerializable("key_template_data");
-        selectedPost = bundle.getInt("key_selected_post");
+        categoryTitle = bundle.getString(Constants.KEY_CATEGORY_TITLE);
+        templateData = (TemplateData) bundle.getSerializable(Constants.KEY_TEMPLATE_DATA);
+        selectedPost = bundle.getInt(Constants.KEY_SELECTED_POST);
 
         if (savedInstanceState != null)
-            lastPageIndex = savedInstanceState.getInt("key_last_page_index");
+            lastPageIndex = savedInstanceState.getInt(Constants.KEY_LAST_PAGE_INDEX);
 
         viewPager = (ViewPager) findViewById(R.id.pager_postDetails);
         pagerIndicator = (CirclePageIndicator) findViewById(R.id.indicator_postDetails);
@@ -119,6 +120,6 @@ public class PostDetailsActivity extends ActionBarActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt("key_last_page_index", lastPageIndex);
+        outState.putInt(Constants.KEY_LAST_PAGE_INDEX, lastPageIndex);
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
 
 import net.soltato.tpublishercore.app.TPublisherController;
 import net.soltato.tpublishercore.app.TemplateTask;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.PostDetailsData;
 import net.soltato.tpublishercore.datamodels.Schema;
 import net.soltato.tpublishercore.datamodels.TemplateTaskInfo;
@@ -69,7 +70,7 @@ public class PostDetailsFragment extends ProgressFragment {
 	private void initComponents(View rootView, Bundle savedInstanceState){
 		activity = (PostDetailsActivity)getActivity();
 		inflater = activity.getLayoutInflater();
-		postId = getArguments().getInt("key_post_id");
+		postId = getArguments().getInt(Constants.KEY_POST_ID);
 		
 		schemaId = "PostDetails";
 		mainView = rootView.findViewById(R.id.scrollView_main);
@@ -85,7 +86,7 @@ public class PostDetailsFragment extends ProgressFragment {
 			schemaTask.execute();
 		}
 		else{
-			taskInfoHolder = (TemplateTaskInfoHolder)savedInstanceState.getSerializable("key_template_task_info_holder");
+			taskInfoHolder = (TemplateTaskInfoHolder)savedInstanceState.getSerializable(Constants.KEY_TEMPLATE_TASK_INFO_HOLDER);
 			if(taskInfoHolder != null){
 				startSavedTasks();
 			}
@@ -205,7 +206,7 @@ public class PostDetailsFragment extends ProgressFragment {
 		super.onSaveInstanceState(outState);
 		// Holds the template infos, including post data written by the tasks, so a recreated
 		// fragment can skip the network.
-		outState.putSerializable("key_template_task_info_holder", taskInfoHolder);
+		outState.putSerializable(Constants.KEY_TEMPLATE_TASK_INFO_HOLDER, taskInfoHolder);
 	}
 	
 	/**

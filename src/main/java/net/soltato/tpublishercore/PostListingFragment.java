@@ -20,6 +20,7 @@ import java.util.List;
 
 import net.soltato.tpublishercore.app.TPublisherController;
 import net.soltato.tpublishercore.app.TemplateTask;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.Schema;
 import net.soltato.tpublishercore.datamodels.TemplateData;
 import net.soltato.tpublishercore.datamodels.TemplateTaskInfo;
@@ -62,10 +63,10 @@ public class PostListingFragment extends ProgressFragment {
 		activity = (ActionBarActivity)getActivity();
 		inflater = activity.getLayoutInflater();
 		Bundle bundle = getArguments();
-		categoryTitle = bundle.getString("key_title");
+		categoryTitle = bundle.getString(Constants.KEY_TITLE);
 		// getInt yields 0 when the key is absent, and 0 hides the refresh menu.
-		categoryId = bundle.getInt("key_category_id");
-		templateData = (TemplateData) bundle.getSerializable("key_template_data");
+		categoryId = bundle.getInt(Constants.KEY_CATEGORY_ID);
+		templateData = (TemplateData) bundle.getSerializable(Constants.KEY_TEMPLATE_DATA);
 		schemaId = "PostListing";
 		mainView = rootView.findViewById(R.id.scrollView_main);
 		loadingView = rootView.findViewById(R.id.view_loading);
@@ -84,7 +85,7 @@ public class PostListingFragment extends ProgressFragment {
 				schemaTask.execute();
 			}
 			else{
-				taskInfoHolder = (TemplateTaskInfoHolder)savedInstanceState.getSerializable("key_template_task_info_holder");
+				taskInfoHolder = (TemplateTaskInfoHolder)savedInstanceState.getSerializable(Constants.KEY_TEMPLATE_TASK_INFO_HOLDER);
 				if(taskInfoHolder != null){
 					startSavedTasks();
 				}
@@ -181,7 +182,7 @@ public class PostListingFragment extends ProgressFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("key_template_task_info_holder", taskInfoHolder);
+		outState.putSerializable(Constants.KEY_TEMPLATE_TASK_INFO_HOLDER, taskInfoHolder);
 	}
 	
 	private class SchemaTask extends AsyncTask<Void, Void, Void>{

@@ -29,6 +29,7 @@ import java.util.List;
 
 import net.soltato.tpublishercore.app.TPublisherController;
 import net.soltato.tpublishercore.app.TemplateTask;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.Schema;
 import net.soltato.tpublishercore.datamodels.TemplateData;
 import net.soltato.tpublishercore.datamodels.TemplateTaskInfo;
@@ -94,8 +95,8 @@ public class PublicSchemaFragment extends ProgressFragment {
         activity = ((ActionBarActivity) getActivity());
         inflater = activity.getLayoutInflater();
         Bundle bundle = getArguments();
-        schemaId = bundle.getString("key_schema_id");
-        title = bundle.getString("key_title");
+        schemaId = bundle.getString(Constants.KEY_SCHEMA_ID);
+        title = bundle.getString(Constants.KEY_TITLE);
         mainView = rootView.findViewById(R.id.scrollView_main);
         loadingView = rootView.findViewById(R.id.view_loading);
         errorView = rootView.findViewById(R.id.view_error);
@@ -121,7 +122,7 @@ public class PublicSchemaFragment extends ProgressFragment {
             tracker.send(builder.build());
         } else {
             taskInfoHolder = (TemplateTaskInfoHolder) savedInstanceState.getSerializable(
-                    "key_template_task_info_holder");
+                    Constants.KEY_TEMPLATE_TASK_INFO_HOLDER);
             if (taskInfoHolder != null) {
                 // Saved infos are replayed directly. An empty holder means the schema had no
                 // recognised template or its load had not finished when state was saved, so the
@@ -277,7 +278,7 @@ public class PublicSchemaFragment extends ProgressFragment {
         super.onSaveInstanceState(outState);
         // Stores the holder with whatever template data was fetched so far. A restore then skips
         // fetching again for those blocks.
-        outState.putSerializable("key_template_task_info_holder", taskInfoHolder);
+        outState.putSerializable(Constants.KEY_TEMPLATE_TASK_INFO_HOLDER, taskInfoHolder);
     }
 
     /**

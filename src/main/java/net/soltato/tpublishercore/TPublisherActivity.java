@@ -18,6 +18,7 @@ import android.widget.TextView;
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 import net.soltato.tpublishercore.app.TPublisherController;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.NavigationPage;
 import net.soltato.tpublishercore.datamodels.NavigationPages;
 import net.soltato.tpublishercore.datamodels.Versions;
@@ -163,25 +164,25 @@ public abstract class TPublisherActivity extends ActionBarActivity {
 
         if (page.getId().equals("CategoryListing")) {
             Bundle bundle = new Bundle();
-            bundle.putString("key_schema_id", page.getId());
-            bundle.putString("key_title", page.getTitle());
+            bundle.putString(Constants.KEY_SCHEMA_ID, page.getId());
+            bundle.putString(Constants.KEY_TITLE, page.getTitle());
             CategoryListingFragment fragment = new CategoryListingFragment();
             fragment.setArguments(bundle);
             fragmentUtil.gotoFragment(R.id.container_main, fragment, "public_schema_fragmnet");
         } else if (page.getId().equals("PostListing")) {
             Bundle bundle = new Bundle();
-            bundle.putString("key_schema_id", page.getId());
-            bundle.putString("key_title", page.getTitle());
+            bundle.putString(Constants.KEY_SCHEMA_ID, page.getId());
+            bundle.putString(Constants.KEY_TITLE, page.getTitle());
             // Only PostListing pages read params, so a PostListing page needs params carrying a
             // category id.
-            bundle.putInt("key_category_id", page.getParams().getCategoryId());
+            bundle.putInt(Constants.KEY_CATEGORY_ID, page.getParams().getCategoryId());
             PostListingFragment fragment = new PostListingFragment();
             fragment.setArguments(bundle);
             fragmentUtil.gotoFragment(R.id.container_main, fragment, "public_schema_fragmnet");
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("key_schema_id", page.getId());
-            bundle.putString("key_title", page.getTitle());
+            bundle.putString(Constants.KEY_SCHEMA_ID, page.getId());
+            bundle.putString(Constants.KEY_TITLE, page.getTitle());
             PublicSchemaFragment fragment = new PublicSchemaFragment();
             fragment.setArguments(bundle);
             fragmentUtil.gotoFragment(R.id.container_main, fragment, "public_schema_fragmnet");

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import net.soltato.tpublishercore.app.TPublisherController;
+import net.soltato.tpublishercore.datamodels.Constants;
 
 public class SettingsActivity extends Activity {
 	private RadioGroup radioGroupLanguage;
@@ -56,7 +57,7 @@ public class SettingsActivity extends Activity {
 		TPublisherController.updateLocaleSetting(this);
 		
 		Intent intent = new Intent();
-		intent.putExtra("key_language", language);
+		intent.putExtra(Constants.KEY_LANGUAGE, language);
 		// RESULT_OK makes MainActivity clear its cache and re-create itself.
 		setResult(Activity.RESULT_OK, intent);
 		finish();

@@ -61,9 +61,9 @@ public class TPublisherController extends Application {
     public static void openChildPostDetails(ActionBarActivity activity, String categoryTitle, TemplateData data, int selectedPost) {
 
         Intent intent = new Intent(activity, PostDetailsActivity.class);
-        intent.putExtra("key_category_title", categoryTitle);
-        intent.putExtra("key_template_data", data);
-        intent.putExtra("key_selected_post", selectedPost);
+        intent.putExtra(Constants.KEY_CATEGORY_TITLE, categoryTitle);
+        intent.putExtra(Constants.KEY_TEMPLATE_DATA, data);
+        intent.putExtra(Constants.KEY_SELECTED_POST, selectedPost);
 
         activity.startActivity(intent);
         // Child screens slide in with activity_child_in while the caller gets no animation.
@@ -76,12 +76,12 @@ public class TPublisherController extends Application {
      */
     public static void openChildPostListing(ActionBarActivity activity, int categoryId, String categoryTitle) {
         Bundle bundle = new Bundle();
-        bundle.putInt("key_category_id", categoryId);
-        bundle.putString("key_title", categoryTitle);
+        bundle.putInt(Constants.KEY_CATEGORY_ID, categoryId);
+        bundle.putString(Constants.KEY_TITLE, categoryTitle);
 
         Intent intent = new Intent(activity, ChildActivity.class);
-        intent.putExtra("key_fragment_id", "PostListing");
-        intent.putExtra("key_bundle", bundle);
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, "PostListing");
+        intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_child_in, R.anim.no_animation);
@@ -89,12 +89,12 @@ public class TPublisherController extends Application {
 
     public static void openChildPostListing(ActionBarActivity activity, TemplateData templateData, String categoryTitle) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_template_data", templateData);
-        bundle.putString("key_title", categoryTitle);
+        bundle.putSerializable(Constants.KEY_TEMPLATE_DATA, templateData);
+        bundle.putString(Constants.KEY_TITLE, categoryTitle);
 
         Intent intent = new Intent(activity, ChildActivity.class);
-        intent.putExtra("key_fragment_id", "PostListing");
-        intent.putExtra("key_bundle", bundle);
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, "PostListing");
+        intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_child_in, R.anim.no_animation);
@@ -103,13 +103,13 @@ public class TPublisherController extends Application {
     public static void openChildCategoryListing(ActionBarActivity activity, TemplateData templateData, String title) {
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_template_data", templateData);
-        bundle.putString("key_title", title);
+        bundle.putSerializable(Constants.KEY_TEMPLATE_DATA, templateData);
+        bundle.putString(Constants.KEY_TITLE, title);
 
 
         Intent intent = new Intent(activity, ChildActivity.class);
-        intent.putExtra("key_fragment_id", "CategoryListing");
-        intent.putExtra("key_bundle", bundle);
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, "CategoryListing");
+        intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
 
         activity.startActivity(intent);
@@ -119,14 +119,14 @@ public class TPublisherController extends Application {
     public static void openChildPublicSchema(ActionBarActivity activity, String schemaId, String title) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("key_schema_id", schemaId);
-        bundle.putString("key_title", title);
+        bundle.putString(Constants.KEY_SCHEMA_ID, schemaId);
+        bundle.putString(Constants.KEY_TITLE, title);
 
         Intent intent = new Intent(activity, ChildActivity.class);
         // A public schema opens under the fragment id "Home1", with the schema id carried in the
         // bundle.
-        intent.putExtra("key_fragment_id", "Home1");
-        intent.putExtra("key_bundle", bundle);
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, "Home1");
+        intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_child_in, R.anim.no_animation);

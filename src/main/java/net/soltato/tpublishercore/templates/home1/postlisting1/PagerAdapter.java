@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 
 import java.util.ArrayList;
 
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.TemplateData;
 
 /**
@@ -44,11 +45,11 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("key_post_index", position);
-        bundle.putBoolean("key_right", right);
-        bundle.putString("key_category_title", categoryTitle);
-        bundle.putSerializable("key_template_data", data);
-        bundle.putSerializable("key_template_data_objects", dataObjects);
+        bundle.putInt(Constants.KEY_POST_INDEX, position);
+        bundle.putBoolean(Constants.KEY_RIGHT, right);
+        bundle.putString(Constants.KEY_CATEGORY_TITLE, categoryTitle);
+        bundle.putSerializable(Constants.KEY_TEMPLATE_DATA, data);
+        bundle.putSerializable(Constants.KEY_TEMPLATE_DATA_OBJECTS, dataObjects);
 
         PagerFragment fragment = new PagerFragment();
         fragment.setArguments(bundle);

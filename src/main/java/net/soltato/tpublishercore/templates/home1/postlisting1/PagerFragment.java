@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.soltato.tpublishercore.R;
 import net.soltato.tpublishercore.app.TPublisherController;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.TemplateData;
 import net.soltato.tpublishercore.utils.StringUtil;
 
@@ -50,21 +51,21 @@ public class PagerFragment extends Fragment {
     private void initComponents(View rootView) {
 
         activity = (ActionBarActivity) getActivity();
-        categoryTitle = getArguments().getString("key_category_title");
+        categoryTitle = getArguments().getString(Constants.KEY_CATEGORY_TITLE);
 
-        templateData = (TemplateData) getArguments().get("key_template_data");
+        templateData = (TemplateData) getArguments().get(Constants.KEY_TEMPLATE_DATA);
 
         // If no object list was passed, this falls back to the template data's own objects, and
         // postIndex then indexes that list.
-        dataObjects = (ArrayList<TemplateData.Object>) getArguments().get("key_template_data_objects");
+        dataObjects = (ArrayList<TemplateData.Object>) getArguments().get(Constants.KEY_TEMPLATE_DATA_OBJECTS);
 
         if (dataObjects == null) {
 
             dataObjects = templateData.getObjects();
         }
 
-        postIndex = getArguments().getInt("key_post_index");
-        right = getArguments().getBoolean("key_right");
+        postIndex = getArguments().getInt(Constants.KEY_POST_INDEX);
+        right = getArguments().getBoolean(Constants.KEY_RIGHT);
 
         layoutRoot = (ViewGroup) rootView.findViewById(R.id.layout_postlisting1);
         imageThumbnail = (ImageView) rootView.findViewById(R.id.image_thumbnail);

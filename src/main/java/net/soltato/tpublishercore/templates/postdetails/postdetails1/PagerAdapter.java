@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.app.ActionBarActivity;
 
 import net.soltato.tpublishercore.PostDetailsFragment;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.datamodels.TemplateData;
 
 /**
@@ -33,7 +34,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 		Bundle args = new Bundle();
 		// The id travels in the arguments Bundle, which the framework keeps when it re-creates the
 		// fragment.
-		args.putInt("key_post_id", postId);
+		args.putInt(Constants.KEY_POST_ID, postId);
 
 		Fragment fragment = new PostDetailsFragment();
 		fragment.setArguments(args);
