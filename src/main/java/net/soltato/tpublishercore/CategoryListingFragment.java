@@ -68,7 +68,7 @@ public class CategoryListingFragment extends ProgressFragment {
         templateData = (TemplateData) bundle.getSerializable(Constants.KEY_TEMPLATE_DATA);
         // Fixed id handed to SchemaHandler to pick this screen's schema out of the schemas
         // response.
-        schemaId = "CategoryListing";
+        schemaId = Constants.SCHEMA_CATEGORY_LISTING;
 
         // Get main views
         mainView = rootView.findViewById(R.id.scrollView_main);
@@ -129,7 +129,7 @@ public class CategoryListingFragment extends ProgressFragment {
         // fetched before the save, so those tasks skip the network.
         for (TemplateTaskInfo taskInfo : taskInfoHolder.tasksInfo) {
             Template template = taskInfo.template;
-            if (template.getType().equals("CategoryListing1")) {
+            if (template.getType().equals(Constants.TEMPLATE_TYPE_CATEGORY_LISTING1)) {
                 CategoryListing1Task task = new CategoryListing1Task(taskInfo);
                 runningTasks.add(task);
                 task.execute();
@@ -363,7 +363,7 @@ public class CategoryListingFragment extends ProgressFragment {
                         Template template = templates.get(i);
 
                         // Choose template to execute according to the name
-                        if (template.getType().equals("CategoryListing1")) {
+                        if (template.getType().equals(Constants.TEMPLATE_TYPE_CATEGORY_LISTING1)) {
 
                             // Construct template task info that will be pass to template task
                             TemplateTaskInfo taskInfo = new TemplateTaskInfo();

@@ -30,11 +30,11 @@ public class ChildActivity extends ActionBarActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         Fragment fragment = null;
-        if (fragmentId.equals("Home1"))
+        if (fragmentId.equals(Constants.SCHEMA_HOME1))
             fragment = new PublicSchemaFragment();
-        else if (fragmentId.equals("PostListing"))
+        else if (fragmentId.equals(Constants.SCHEMA_POST_LISTING))
             fragment = new PostListingFragment();
-        else if (fragmentId.equals("CategoryListing"))
+        else if (fragmentId.equals(Constants.SCHEMA_CATEGORY_LISTING))
             fragment = new CategoryListingFragment();
 
         // An unknown fragment id closes the activity instead of showing an empty container.

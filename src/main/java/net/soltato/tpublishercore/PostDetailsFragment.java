@@ -72,7 +72,7 @@ public class PostDetailsFragment extends ProgressFragment {
 		inflater = activity.getLayoutInflater();
 		postId = getArguments().getInt(Constants.KEY_POST_ID);
 		
-		schemaId = "PostDetails";
+		schemaId = Constants.SCHEMA_POST_DETAILS;
 		mainView = rootView.findViewById(R.id.scrollView_main);
 		loadingView = rootView.findViewById(R.id.view_loading);
 		errorView = rootView.findViewById(R.id.view_error);
@@ -99,7 +99,7 @@ public class PostDetailsFragment extends ProgressFragment {
 		showMainView();
 		for(TemplateTaskInfo taskInfo : taskInfoHolder.tasksInfo){
 			Schema.Template template = taskInfo.template;
-			if(template.getType().equals("PostDetails1")){
+			if(template.getType().equals(Constants.TEMPLATE_TYPE_POST_DETAILS1)){
 				PostDetails1Task templateTask = new PostDetails1Task(taskInfo);
 				runningTasks.add(templateTask);
 				templateTask.execute();
@@ -243,7 +243,7 @@ public class PostDetailsFragment extends ProgressFragment {
 				for(int i = 0; i < templates.size(); i++){
 					Schema.Template template = templates.get(i);
 					// Template types other than "PostDetails1" are ignored.
-					if(template.getType().equals("PostDetails1")){					
+					if(template.getType().equals(Constants.TEMPLATE_TYPE_POST_DETAILS1)){					
 						TemplateTaskInfo taskInfo = new TemplateTaskInfo();
 						taskInfo.template = template;
 						PostDetails1Task templateTask = new PostDetails1Task(taskInfo);

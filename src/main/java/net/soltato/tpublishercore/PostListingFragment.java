@@ -67,7 +67,7 @@ public class PostListingFragment extends ProgressFragment {
 		// getInt yields 0 when the key is absent, and 0 hides the refresh menu.
 		categoryId = bundle.getInt(Constants.KEY_CATEGORY_ID);
 		templateData = (TemplateData) bundle.getSerializable(Constants.KEY_TEMPLATE_DATA);
-		schemaId = "PostListing";
+		schemaId = Constants.SCHEMA_POST_LISTING;
 		mainView = rootView.findViewById(R.id.scrollView_main);
 		loadingView = rootView.findViewById(R.id.view_loading);
 		errorView = rootView.findViewById(R.id.view_error);
@@ -113,7 +113,7 @@ public class PostListingFragment extends ProgressFragment {
 		showMainView();
 		for(TemplateTaskInfo taskInfo : taskInfoHolder.tasksInfo){
 			Schema.Template template = taskInfo.template;
-			if(template.getType().equals("PostListing1")){
+			if(template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING1)){
 				PostListing1Task templateTask = new PostListing1Task(taskInfo);
 				runningTasks.add(templateTask);
 				templateTask.execute();
@@ -218,7 +218,7 @@ public class PostListingFragment extends ProgressFragment {
 					List<Schema.Template> templates = schema.getTemplates();
 					for(int i = 0; i < templates.size(); i++){
 						Schema.Template template = templates.get(i);
-						if(template.getType().equals("PostListing1")){
+						if(template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING1)){
 							TemplateTaskInfo taskInfo = new TemplateTaskInfo();
 							taskInfo.template = template;
 							// On a refresh of a fragment given data in its arguments, this reuses

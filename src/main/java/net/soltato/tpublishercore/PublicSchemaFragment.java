@@ -147,27 +147,27 @@ public class PublicSchemaFragment extends ProgressFragment {
         try {
             for (TemplateTaskInfo taskInfo : taskInfoHolder.tasksInfo) {
                 Schema.Template template = taskInfo.template;
-                if (template.getType().equals("Ticker1")) {
+                if (template.getType().equals(Constants.TEMPLATE_TYPE_TICKER1)) {
                     Ticker1Task task = new Ticker1Task(taskInfo);
                     runningTasks.add(task);
                     task.execute();
-                } else if (template.getType().equals("PostListing1")) {
+                } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING1)) {
                     PostListing1Task task = new PostListing1Task(taskInfo);
                     runningTasks.add(task);
                     task.execute();
-                } else if (template.getType().equals("PostListing2")) {
+                } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING2)) {
                     PostListing2Task task = new PostListing2Task(taskInfo);
                     runningTasks.add(task);
                     task.execute();
-                } else if (template.getType().equals("PostListing3")) {
+                } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING3)) {
                     PostListing3Task task = new PostListing3Task(taskInfo);
                     runningTasks.add(task);
                     task.execute();
-                } else if (template.getType().equals("PostListing4")) {
+                } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING4)) {
                     PostListing4Task task = new PostListing4Task(taskInfo);
                     runningTasks.add(task);
                     task.execute();
-                } else if (template.getType().equals("CategoryListing1")) {
+                } else if (template.getType().equals(Constants.TEMPLATE_TYPE_CATEGORY_LISTING1)) {
                     CategoryListing1Task task = new CategoryListing1Task(taskInfo);
                     runningTasks.add(task);
                     task.execute();
@@ -323,7 +323,7 @@ public class PublicSchemaFragment extends ProgressFragment {
                     List<Schema.Template> templates = schema.getTemplates();
                     for (int i = 0; i < templates.size(); i++) {
                         Schema.Template template = templates.get(i);
-                        if (template.getType().equals("Ticker1")) {
+                        if (template.getType().equals(Constants.TEMPLATE_TYPE_TICKER1)) {
                             TemplateTaskInfo taskInfo = new TemplateTaskInfo();
                             taskInfo.template = template;
                             Ticker1Task task = new Ticker1Task(taskInfo);
@@ -333,35 +333,35 @@ public class PublicSchemaFragment extends ProgressFragment {
                             taskInfoHolder.tasksInfo.add(taskInfo);
                             runningTasks.add(task);
                             task.execute();
-                        } else if (template.getType().equals("PostListing1")) {
+                        } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING1)) {
                             TemplateTaskInfo taskInfo = new TemplateTaskInfo();
                             taskInfo.template = template;
                             PostListing1Task task = new PostListing1Task(taskInfo);
                             taskInfoHolder.tasksInfo.add(taskInfo);
                             runningTasks.add(task);
                             task.execute();
-                        } else if (template.getType().equals("PostListing2")) {
+                        } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING2)) {
                             TemplateTaskInfo taskInfo = new TemplateTaskInfo();
                             taskInfo.template = template;
                             PostListing2Task task = new PostListing2Task(taskInfo);
                             taskInfoHolder.tasksInfo.add(taskInfo);
                             runningTasks.add(task);
                             task.execute();
-                        } else if (template.getType().equals("PostListing3")) {
+                        } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING3)) {
                             TemplateTaskInfo taskInfo = new TemplateTaskInfo();
                             taskInfo.template = template;
                             PostListing3Task task = new PostListing3Task(taskInfo);
                             taskInfoHolder.tasksInfo.add(taskInfo);
                             runningTasks.add(task);
                             task.execute();
-                        } else if (template.getType().equals("PostListing4")) {
+                        } else if (template.getType().equals(Constants.TEMPLATE_TYPE_POST_LISTING4)) {
                             TemplateTaskInfo taskInfo = new TemplateTaskInfo();
                             taskInfo.template = template;
                             PostListing4Task task = new PostListing4Task(taskInfo);
                             taskInfoHolder.tasksInfo.add(taskInfo);
                             runningTasks.add(task);
                             task.execute();
-                        } else if (template.getType().equals("CategoryListing1")) {
+                        } else if (template.getType().equals(Constants.TEMPLATE_TYPE_CATEGORY_LISTING1)) {
                             TemplateTaskInfo taskInfo = new TemplateTaskInfo();
                             taskInfo.template = template;
                             CategoryListing1Task task = new CategoryListing1Task(taskInfo);

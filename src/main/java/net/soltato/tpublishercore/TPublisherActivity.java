@@ -162,14 +162,14 @@ public abstract class TPublisherActivity extends ActionBarActivity {
      */
     private void gotoSchema(NavigationPage page) {
 
-        if (page.getId().equals("CategoryListing")) {
+        if (page.getId().equals(Constants.SCHEMA_CATEGORY_LISTING)) {
             Bundle bundle = new Bundle();
             bundle.putString(Constants.KEY_SCHEMA_ID, page.getId());
             bundle.putString(Constants.KEY_TITLE, page.getTitle());
             CategoryListingFragment fragment = new CategoryListingFragment();
             fragment.setArguments(bundle);
             fragmentUtil.gotoFragment(R.id.container_main, fragment, "public_schema_fragmnet");
-        } else if (page.getId().equals("PostListing")) {
+        } else if (page.getId().equals(Constants.SCHEMA_POST_LISTING)) {
             Bundle bundle = new Bundle();
             bundle.putString(Constants.KEY_SCHEMA_ID, page.getId());
             bundle.putString(Constants.KEY_TITLE, page.getTitle());
@@ -232,7 +232,7 @@ public abstract class TPublisherActivity extends ActionBarActivity {
      * @return default language string.
      */
     protected String getDefaultLanguage() {
-        return "en";
+        return Constants.LANG_EN;
     }
 
     @Override

@@ -8,10 +8,9 @@ import android.widget.ImageButton;
 
 import com.facebook.Settings;
 
-import datamodels.Constants;
-
 import net.soltato.tpublishercore.TPublisherActivity;
 import net.soltato.tpublishercore.app.TPublisherController;
+import net.soltato.tpublishercore.datamodels.Constants;
 import net.soltato.tpublishercore.utils.FontUtil;
 
 public class MainActivity extends TPublisherActivity {
@@ -47,11 +46,11 @@ public class MainActivity extends TPublisherActivity {
 		// including the default "ar", uses the www host. A null appLanguage throws.
 		String[] urls = new String[3];
 
-		if (TPublisherController.appLanguage.equals("en")) {
+		if (TPublisherController.appLanguage.equals(Constants.LANG_EN)) {
 			urls[0] = "http://en.newsportal.example/tpub_structure/?key=1";
 			urls[1] = "http://en.newsportal.example/tpub_structure/?key=2";
 			urls[2] = "http://en.newsportal.example/tpub_structure/?key=3";
-		} else if (TPublisherController.appLanguage.equals("fr")) {
+		} else if (TPublisherController.appLanguage.equals(Constants.LANG_FR)) {
 			urls[0] = "http://fr.newsportal.example/tpub_structure/?key=1";
 			urls[1] = "http://fr.newsportal.example/tpub_structure/?key=2";
 			urls[2] = "http://fr.newsportal.example/tpub_structure/?key=3";
@@ -66,12 +65,12 @@ public class MainActivity extends TPublisherActivity {
 
 	@Override
 	protected String getDefaultLanguage() {
-		return "ar";
+		return Constants.LANG_AR;
 	}
 	
 	private void onSettings() {
 		Intent intent = new Intent(this, SettingsActivity.class);
-		startActivityForResult(intent, Constants.REQUEST_CODE_SETTINGS);
+		startActivityForResult(intent, datamodels.Constants.REQUEST_CODE_SETTINGS);
 	}
 	
 	@Override
@@ -81,7 +80,7 @@ public class MainActivity extends TPublisherActivity {
 		// A cancelled settings screen changes nothing here.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case Constants.REQUEST_CODE_SETTINGS:
+				case datamodels.Constants.REQUEST_CODE_SETTINGS:
 					getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 					// Cached responses are cleared before recreate, so the re-created activity
 					// fetches data for the newly chosen language.

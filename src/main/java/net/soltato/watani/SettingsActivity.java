@@ -29,9 +29,9 @@ public class SettingsActivity extends Activity {
 		radioFrench = (RadioButton) findViewById(R.id.radio_langFrench);
 		
 		// An unknown or default language checks Arabic.
-		if (TPublisherController.appLanguage.equals("en")) 
+		if (TPublisherController.appLanguage.equals(Constants.LANG_EN)) 
 			radioEnglish.setChecked(true);
-		else if (TPublisherController.appLanguage.equals("fr"))
+		else if (TPublisherController.appLanguage.equals(Constants.LANG_FR))
 			radioFrench.setChecked(true);
 		else
 			radioArabic.setChecked(true);
@@ -43,11 +43,11 @@ public class SettingsActivity extends Activity {
 	public void onOk(View view) {
 		String language;
 		switch (radioGroupLanguage.getCheckedRadioButtonId()) {
-			case R.id.radio_langEnglish: language = "en"; break;
-			case R.id.radio_langFrench: language = "fr"; break;
-			case R.id.radio_langArabic: language = "ar"; break;
+			case R.id.radio_langEnglish: language = Constants.LANG_EN; break;
+			case R.id.radio_langFrench: language = Constants.LANG_FR; break;
+			case R.id.radio_langArabic: language = Constants.LANG_AR; break;
 			// When no button is checked, the ID is -1 and the choice falls back to "ar".
-			default: language = "ar";
+			default: language = Constants.LANG_AR;
 		}
 		
 		TPublisherController.updateLanguage(this, language);

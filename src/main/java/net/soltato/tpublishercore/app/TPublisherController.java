@@ -80,7 +80,7 @@ public class TPublisherController extends Application {
         bundle.putString(Constants.KEY_TITLE, categoryTitle);
 
         Intent intent = new Intent(activity, ChildActivity.class);
-        intent.putExtra(Constants.KEY_FRAGMENT_ID, "PostListing");
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, Constants.SCHEMA_POST_LISTING);
         intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
         activity.startActivity(intent);
@@ -93,7 +93,7 @@ public class TPublisherController extends Application {
         bundle.putString(Constants.KEY_TITLE, categoryTitle);
 
         Intent intent = new Intent(activity, ChildActivity.class);
-        intent.putExtra(Constants.KEY_FRAGMENT_ID, "PostListing");
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, Constants.SCHEMA_POST_LISTING);
         intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
         activity.startActivity(intent);
@@ -108,7 +108,7 @@ public class TPublisherController extends Application {
 
 
         Intent intent = new Intent(activity, ChildActivity.class);
-        intent.putExtra(Constants.KEY_FRAGMENT_ID, "CategoryListing");
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, Constants.SCHEMA_CATEGORY_LISTING);
         intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
 
@@ -125,7 +125,7 @@ public class TPublisherController extends Application {
         Intent intent = new Intent(activity, ChildActivity.class);
         // A public schema opens under the fragment id "Home1", with the schema id carried in the
         // bundle.
-        intent.putExtra(Constants.KEY_FRAGMENT_ID, "Home1");
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, Constants.SCHEMA_HOME1);
         intent.putExtra(Constants.KEY_BUNDLE, bundle);
 
         activity.startActivity(intent);
