@@ -168,7 +168,7 @@ public abstract class TPublisherActivity extends ActionBarActivity {
             bundle.putString(Constants.KEY_TITLE, page.getTitle());
             CategoryListingFragment fragment = new CategoryListingFragment();
             fragment.setArguments(bundle);
-            fragmentUtil.gotoFragment(R.id.container_main, fragment, "public_schema_fragmnet");
+            fragmentUtil.gotoFragment(R.id.container_main, fragment, PublicSchemaFragment.TAG);
         } else if (page.getId().equals(Constants.SCHEMA_POST_LISTING)) {
             Bundle bundle = new Bundle();
             bundle.putString(Constants.KEY_SCHEMA_ID, page.getId());
@@ -178,14 +178,14 @@ public abstract class TPublisherActivity extends ActionBarActivity {
             bundle.putInt(Constants.KEY_CATEGORY_ID, page.getParams().getCategoryId());
             PostListingFragment fragment = new PostListingFragment();
             fragment.setArguments(bundle);
-            fragmentUtil.gotoFragment(R.id.container_main, fragment, "public_schema_fragmnet");
+            fragmentUtil.gotoFragment(R.id.container_main, fragment, PublicSchemaFragment.TAG);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString(Constants.KEY_SCHEMA_ID, page.getId());
             bundle.putString(Constants.KEY_TITLE, page.getTitle());
             PublicSchemaFragment fragment = new PublicSchemaFragment();
             fragment.setArguments(bundle);
-            fragmentUtil.gotoFragment(R.id.container_main, fragment, "public_schema_fragmnet");
+            fragmentUtil.gotoFragment(R.id.container_main, fragment, PublicSchemaFragment.TAG);
         }
     }
 
